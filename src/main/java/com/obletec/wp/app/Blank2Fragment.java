@@ -152,7 +152,7 @@ public class Blank2Fragment extends Fragment {
                     // Remembered so that scroll paging continues the listing chosen here.
                     getURL = linkList.get(position);
                     Log.i("memilih",linkList.get(position));
-                    new ParsePageTask().execute("https://mobile.alphacoders.com/"+
+                    new ParsePageTask().execute(BlankFragment.site()+
                             linkList.get(position));
                 }
             }
@@ -179,7 +179,7 @@ public class Blank2Fragment extends Fragment {
                     listImage.clear();
                     listSize.clear();
                     getURL = linkList2.get(position);
-                    new ParsePageTask().execute("https://mobile.alphacoders.com/"+
+                    new ParsePageTask().execute(BlankFragment.site()+
                             linkList2.get(position));
                 }
             }

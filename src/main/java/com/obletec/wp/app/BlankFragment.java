@@ -52,6 +52,13 @@ public class BlankFragment extends Fragment {
     int totalItems;
     int scrollOutItems;
 
+    /**
+     * The wallpaper site's root; the system property "site" points the app at another one.
+     */
+    static String site() {
+        return System.getProperty("site", "https://mobile.alphacoders.com/");
+    }
+
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -120,7 +127,7 @@ public class BlankFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                Document doc = Jsoup.connect("https://mobile.alphacoders.com/by-collection/562?page=1").get();
+                Document doc = Jsoup.connect(site()+"by-collection/562?page=1").get();
 
                 html = doc.html();
 
@@ -203,7 +210,7 @@ public class BlankFragment extends Fragment {
         protected Void doInBackground(Void... voids) {
 
             // Takes the current page and increments it on the background thread: 2, then 3.
-            String your_url2="https://mobile.alphacoders.com/by-collection/562?page="+pageNumber++;
+            String your_url2=site()+"by-collection/562?page="+pageNumber++;
             try {
                 Document doc = Jsoup.connect(your_url2).get();
 
