@@ -64,9 +64,9 @@ public class BlankFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_blank , container , false);
 
-        new Description().execute();
-
         ArrayList = new ArrayList<>();
+
+        new Description().execute();
 
         recyclerView = (RecyclerView) view.findViewById(R.id.postList);
         final GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(getActivity(), 2);
