@@ -3,9 +3,9 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
@@ -15,7 +15,7 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    /** No fill: the view stays empty. */
+    /** No fill: the view stays empty, so it takes no room. */
     public void loadAd(AdRequest adRequest) {
     }
 }
