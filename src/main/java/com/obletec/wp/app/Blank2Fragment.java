@@ -119,7 +119,7 @@ public class Blank2Fragment extends Fragment {
                     // gesture start no second task.
                     if (isScrolling && (currentItems + scrollOutItems == totalItems)){
                         isScrolling = false;
-                        new ParsePageTask().execute(getURL +"?page="+ pageNumber++);
+                        new ParsePageTask().execute(BlankFragment.site() + getURL +"?page="+ pageNumber++);
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
@@ -149,8 +149,9 @@ public class Blank2Fragment extends Fragment {
                     list2.clear();
                     linkList2.clear();
                     spinnerAdapter2.clear();
-                    // Remembered so that scroll paging continues the listing chosen here.
+                    // Remembered so that scroll paging continues the listing chosen here, from page 2.
                     getURL = linkList.get(position);
+                    pageNumber = 2;
                     Log.i("memilih",linkList.get(position));
                     new ParsePageTask().execute(BlankFragment.site()+
                             linkList.get(position));
@@ -179,6 +180,7 @@ public class Blank2Fragment extends Fragment {
                     listImage.clear();
                     listSize.clear();
                     getURL = linkList2.get(position);
+                    pageNumber = 2;
                     new ParsePageTask().execute(BlankFragment.site()+
                             linkList2.get(position));
                 }
@@ -350,7 +352,11 @@ public class Blank2Fragment extends Fragment {
                 // second btn-group makes get(1) throw. Both are caught below, leaving spinner2 as
                 // it was.
                 Elements elementsGetLink = element.select("div.center").select("div.btn-group").get(1).select("ul").select("li");
-                // Placeholder at index 0 so spinner2 positions match linkList2 indices.
+                // Each load fills spinner2 afresh. Placeholder at index 0 so spinner2 positions match
+                // linkList2 indices.
+                list2.clear();
+                linkList2.clear();
+                spinnerAdapter2.clear();
                 list2.add("Specific");
                 linkList2.add("www.google.com");
 

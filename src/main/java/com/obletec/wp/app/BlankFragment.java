@@ -113,16 +113,15 @@ public class BlankFragment extends Fragment {
     }
 
     /**
-     * Builds view-type-1 models from page 1 on a background thread. An IOException sets error, and
-     * nothing resets it, so after any failure every later onPostExecute shows the toast and skips
-     * the refresh.
+     * Builds view-type-1 models from page 1 on a background thread. Each load resets error, and an
+     * IOException sets it, so that load's onPostExecute shows the toast and skips the refresh.
      */
     private class Description extends AsyncTask<Void, Void, Void> {
         String desc;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-
+            error="";
         }
         @Override
         protected Void doInBackground(Void... voids) {
@@ -204,6 +203,7 @@ public class BlankFragment extends Fragment {
         protected void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
+            error="";
 
         }
         @Override

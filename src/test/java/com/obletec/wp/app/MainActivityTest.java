@@ -1,6 +1,7 @@
 package com.obletec.wp.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,13 +86,14 @@ public class MainActivityTest {
         await(() -> blank.recyclerView.getAdapter().getItemCount() > 0 && blank2.spinnerAdapter.getCount() > 0);
     }
 
-    /** A finger drag up the grid, far enough to reach its end. */
+    /** A finger drag down a little, then up the grid far enough to reach its end. */
     static void dragToEnd(RecyclerView recyclerView) {
         long t = SystemClock.uptimeMillis();
         recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
-        recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 150, 0));
-        recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, -100000, 0));
-        recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, -100000, 0));
+        recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 250, 0));
+        recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_MOVE, 50, -100000, 0));
+        recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, -100000, 0));
     }
 
     /** Chooses a spinner entry and waits until Blank2Fragment's grid holds that many items. */
@@ -149,6 +151,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aGoodLoadAfterAFailedOneShowsItsItems() throws Exception {
+        startWithFirstPage();
+        System.setProperty("site", "http://127.0.0.1:1/");
+        dragToEnd(blank.recyclerView);
+        await(() -> ShadowToast.showedToast(FAILURE));
+        ShadowToast.reset();
+        System.setProperty("site", siteRoot);
+        dragToEnd(blank.recyclerView);
+        await(() -> blank.progressBar.getVisibility() == View.GONE);
+        assertFalse(ShadowToast.showedToast(FAILURE));
+        // Page 2 failed, so the good load was page 3, with the last 7 wallpapers.
+        assertEquals(30, blank.recyclerView.getAdapter().getItemCount());
+        shown(blank.recyclerView, 29);
+    }
+
+    @Test
     public void firstSpinnerListsTheCategoriesOfPageOne() throws Exception {
         startWithFirstPage();
         assertEquals(Arrays.asList("Filter By", "Nature", "City", "Space"), items(blank2.spinnerAdapter));
@@ -168,6 +186,21 @@ public class MainActivityTest {
         choose(blank2.spinner, 1, 20);
         choose(blank2.spinner2, 2, 8);
         assertEquals(siteRoot + "thumb/9.png", blank2.listImage.get(0));
+    }
+
+    @Test
+    public void filterPagingLoadsTheChosenListingsNextPage() throws Exception {
+        startWithFirstPage();
+        choose(blank2.spinner, 1, 20);
+        dragToEnd(blank2.recyclerView);
+        await(() -> blank2.listImage.size() == 22);
+        assertEquals(siteRoot + "thumb/21.png", blank2.listImage.get(20));
+        assertEquals(Arrays.asList("Specific", "Sea", "Forest", "Mountains"), items(blank2.spinnerAdapter2));
+
+        choose(blank2.spinner, 2, 20);
+        dragToEnd(blank2.recyclerView);
+        await(() -> blank2.listImage.size() == 21);
+        assertEquals(siteRoot + "thumb/43.png", blank2.listImage.get(20));
     }
 
     @Test
