@@ -144,6 +144,7 @@ public class Blank2Fragment extends Fragment {
                     // ParsePageTask refills both.
                     listImage.clear();
                     listSize.clear();
+                    mListadapter.notifyDataSetChanged();
                     list.add("Filter By");
                     linkList.add("www.google.com");
                     list2.clear();
@@ -179,6 +180,7 @@ public class Blank2Fragment extends Fragment {
                 }else{
                     listImage.clear();
                     listSize.clear();
+                    mListadapter.notifyDataSetChanged();
                     getURL = linkList2.get(position);
                     pageNumber = 2;
                     new ParsePageTask().execute(BlankFragment.site()+
@@ -306,7 +308,7 @@ public class Blank2Fragment extends Fragment {
 
     /**
      * Fetches one page in the background and keeps only the elements with class "main". Any
-     * exception yields "", which parses to a document with no items.
+     * exception yields null, which onPostExecute reports.
      */
     class ParsePageTask extends AsyncTask<String,Void, String> {
 
@@ -320,13 +322,23 @@ public class Blank2Fragment extends Fragment {
             } catch (final Exception e) {
 
             }
-            return "";
+            return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
-            // Hidden before parsing, so it is also hidden when the result is empty.
+            // Hidden first, so it is also hidden when the load failed or the result is empty.
             progressBar.setVisibility(View.GONE);
+            // The user has left the screen, so nothing is left to show the result in.
+            if (getActivity() == null){
+                return;
+            }
+            if (result == null){
+                // The page did not load, so the next scroll asks for it again.
+                pageNumber--;
+                Toast.makeText(getActivity(),"Can't Load This Session, Check Your Internet Connection",Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Document doc = Jsoup.parse(result);
             Elements elementsGetImage = doc.select("div.thumb-container").select("div.container-masonry")
@@ -348,7 +360,7 @@ public class Blank2Fragment extends Fragment {
             Element element = doc2.getElementById("page_container");
             Log.i("Element2",result);
             try{
-                // An empty result has no page_container, so element is null. A page without a
+                // A page without page_container leaves element null. A page without a
                 // second btn-group makes get(1) throw. Both are caught below, leaving spinner2 as
                 // it was.
                 Elements elementsGetLink = element.select("div.center").select("div.btn-group").get(1).select("ul").select("li");

@@ -118,6 +118,7 @@ public class BlankFragment extends Fragment {
      */
     private class Description extends AsyncTask<Void, Void, Void> {
         String desc;
+        ArrayList<MyListModel> page = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -146,7 +147,7 @@ public class BlankFragment extends Fragment {
                     myListModel.setSize(getSize);
                     myListModel.setViewType(1);
 
-                    ArrayList.add(myListModel);
+                    page.add(myListModel);
 
                 }
 
@@ -160,10 +161,15 @@ public class BlankFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             progressBar.setVisibility(View.GONE);
+            // The user has left the screen, so nothing is left to show the result in.
+            if (getActivity() == null){
+                return;
+            }
 
             if (error.equals("error")){
                 Toast.makeText(getActivity(),"Can't Load This Session, Check Your Internet Connection",Toast.LENGTH_SHORT).show();
             }else if (error.equals("")){
+                ArrayList.addAll(page);
                 try {
                     sModel = ViewModelProviders.of(getActivity()).get(SharedViewModel.class);
                     // Blank2Fragment fills its first spinner from this HTML. A
@@ -176,20 +182,26 @@ public class BlankFragment extends Fragment {
                 MyListModel myListModel = new MyListModel();
                 myListModel.setViewType(2);
 
-                // Inserts three view-type-2 entries. Each insert shifts the items after it, so the
-                // final positions are 2, 13 and 22. The third insert needs size ≥ 22 after two
-                // inserts, so page 1 must yield at least 20 items.
-                ArrayList.add(2,myListModel);
+                // Inserts up to three view-type-2 entries. Each insert shifts the items after it, so
+                // the final positions are 2, 13 and 22; a short page gets only those that its
+                // items reach.
+                if (ArrayList.size() >= 2){
+                    ArrayList.add(2,myListModel);
+                }
 
                 MyListModel myListModel2 = new MyListModel();
                 myListModel2.setViewType(2);
 
-                ArrayList.add(13,myListModel2);
+                if (ArrayList.size() >= 13){
+                    ArrayList.add(13,myListModel2);
+                }
 
                 MyListModel myListModel3 = new MyListModel();
                 myListModel3.setViewType(2);
 
-                ArrayList.add(22,myListModel3);
+                if (ArrayList.size() >= 22){
+                    ArrayList.add(22,myListModel3);
+                }
 
                 recyclerViewAdapter.notifyDataSetChanged();
 
@@ -199,6 +211,7 @@ public class BlankFragment extends Fragment {
     }
     private class Description2 extends AsyncTask<Void, Void, Void> {
         String desc;
+        ArrayList<MyListModel> page = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);
@@ -230,15 +243,17 @@ public class BlankFragment extends Fragment {
                     myListModel.setSize(getSize);
                     myListModel.setViewType(1);
 
-                    // Added from the background thread. The adapter is notified only in
-                    // onPostExecute.
-                    ArrayList.add(myListModel);
+                    // Kept in the task until onPostExecute hands it to the grid's list on the main
+                    // thread, with the notice.
+                    page.add(myListModel);
 
                 }
 
             } catch (IOException e) {
                 Log.i("hasilError",e.toString());
                 error="error";
+                // The page did not load, so the next scroll asks for it again.
+                pageNumber--;
             }
 
             return null;
@@ -246,11 +261,16 @@ public class BlankFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             progressBar.setVisibility(View.GONE);
+            // The user has left the screen, so nothing is left to show the result in.
+            if (getActivity() == null){
+                return;
+            }
 
             if (error.equals("error")){
                 Toast.makeText(getActivity(),"Can't Load This Session, Check Your Internet Connection",Toast.LENGTH_SHORT).show();
             }else if (error.equals("")){
                 // Later pages only append view-type-1 items. No view-type-2 entries are inserted.
+                ArrayList.addAll(page);
                 recyclerViewAdapter.notifyDataSetChanged();
 
             }

@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import site.Site;
@@ -41,6 +43,7 @@ public class MainActivityTest {
 
     static final String FAILURE = "Can't Load This Session, Check Your Internet Connection";
     static String siteRoot;
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     BlankFragment blank;
     Blank2Fragment blank2;
@@ -75,7 +78,8 @@ public class MainActivityTest {
     }
 
     void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         blank = fragment(activity, BlankFragment.class);
         blank2 = fragment(activity, Blank2Fragment.class);
     }
@@ -138,12 +142,21 @@ public class MainActivityTest {
         assertEquals(View.GONE, blank.progressBar.getVisibility());
         TextView size = shown(blank.recyclerView, 1).findViewById(R.id.textView);
         assertEquals("1440x2560", size.getText().toString());
+
+        // A first page of 7: the app's path and query follow the '#', so the site serves page 3.
+        System.setProperty("site", siteRoot + "by-collection/562?page=3#");
+        startWithFirstPage();
+        assertEquals(8, blank.recyclerView.getAdapter().getItemCount());
+        assertEquals(2, blank.recyclerView.getAdapter().getItemViewType(2));
     }
 
     @Test
     public void collectionPagingAppendsPagesTwoAndThree() throws Exception {
+        // Each task runs at once, so its result waits only for the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         startWithFirstPage();
         dragToEnd(blank.recyclerView);
+        assertEquals("page 2 reached the grid's list before the grid was told", 23, blank.ArrayList.size());
         await(() -> blank.recyclerView.getAdapter().getItemCount() == 43);
         assertEquals(siteRoot + "thumb/21.png", blank.ArrayList.get(23).getImage());
         dragToEnd(blank.recyclerView);
@@ -161,9 +174,17 @@ public class MainActivityTest {
         dragToEnd(blank.recyclerView);
         await(() -> blank.progressBar.getVisibility() == View.GONE);
         assertFalse(ShadowToast.showedToast(FAILURE));
-        // Page 2 failed, so the good load was page 3, with the last 7 wallpapers.
-        assertEquals(30, blank.recyclerView.getAdapter().getItemCount());
-        shown(blank.recyclerView, 29);
+        // Page 2 failed, so the good load asked for page 2 again.
+        assertEquals(43, blank.recyclerView.getAdapter().getItemCount());
+        assertEquals(siteRoot + "thumb/21.png", blank.ArrayList.get(23).getImage());
+
+        // The user leaves before the next failure arrives.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        System.setProperty("site", "http://127.0.0.1:1/");
+        dragToEnd(blank.recyclerView);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast(FAILURE));
     }
 
     @Test
@@ -175,7 +196,11 @@ public class MainActivityTest {
     @Test
     public void categoryLoadsItsListingAndFillsSecondSpinner() throws Exception {
         startWithFirstPage();
-        choose(blank2.spinner, 2, 20);
+        choose(blank2.spinner, 1, 20);
+        // Another category, and a scroll of the grid before its page has come.
+        blank2.spinner.getOnItemSelectedListener().onItemSelected(blank2.spinner, null, 2, 2);
+        blank2.recyclerView.scrollBy(0, 2000);
+        await(() -> blank2.listImage.size() == 20);
         assertEquals(siteRoot + "thumb/23.png", blank2.listImage.get(0));
         assertEquals(Arrays.asList("Specific", "Night", "Street"), items(blank2.spinnerAdapter2));
     }
@@ -192,6 +217,11 @@ public class MainActivityTest {
     public void filterPagingLoadsTheChosenListingsNextPage() throws Exception {
         startWithFirstPage();
         choose(blank2.spinner, 1, 20);
+        System.setProperty("site", "http://127.0.0.1:1/");
+        dragToEnd(blank2.recyclerView);
+        await(() -> blank2.progressBar.getVisibility() == View.GONE);
+        System.setProperty("site", siteRoot);
+        // Page 2 failed, so this scroll asks for it again.
         dragToEnd(blank2.recyclerView);
         await(() -> blank2.listImage.size() == 22);
         assertEquals(siteRoot + "thumb/21.png", blank2.listImage.get(20));
