@@ -35,7 +35,7 @@ public class BlankFragment extends Fragment {
     ProgressBar progressBar;
     RecyclerView recyclerView;
     private RecyclerViewAdapter recyclerViewAdapter;
-    ArrayList<MyListModel> ArrayList;
+    ArrayList<MyListModel> modelList;
     String error="";
     /**
      * Description loads page 1, so paging starts at 2.
@@ -64,14 +64,14 @@ public class BlankFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_blank , container , false);
 
-        ArrayList = new ArrayList<>();
+        modelList = new ArrayList<>();
 
         new Description().execute();
 
         recyclerView = (RecyclerView) view.findViewById(R.id.postList);
         final GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
-        recyclerViewAdapter = new RecyclerViewAdapter(getActivity(),ArrayList);
+        recyclerViewAdapter = new RecyclerViewAdapter(getActivity(),modelList);
         recyclerView.setAdapter(recyclerViewAdapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -169,7 +169,7 @@ public class BlankFragment extends Fragment {
             if (error.equals("error")){
                 Toast.makeText(getActivity(),"Can't Load This Session, Check Your Internet Connection",Toast.LENGTH_SHORT).show();
             }else if (error.equals("")){
-                ArrayList.addAll(page);
+                modelList.addAll(page);
                 try {
                     sModel = ViewModelProviders.of(getActivity()).get(SharedViewModel.class);
                     // Blank2Fragment fills its first spinner from this HTML. A
@@ -185,22 +185,22 @@ public class BlankFragment extends Fragment {
                 // Inserts up to three view-type-2 entries. Each insert shifts the items after it, so
                 // the final positions are 2, 13 and 22; a short page gets only those that its
                 // items reach.
-                if (ArrayList.size() >= 2){
-                    ArrayList.add(2,myListModel);
+                if (modelList.size() >= 2){
+                    modelList.add(2,myListModel);
                 }
 
                 MyListModel myListModel2 = new MyListModel();
                 myListModel2.setViewType(2);
 
-                if (ArrayList.size() >= 13){
-                    ArrayList.add(13,myListModel2);
+                if (modelList.size() >= 13){
+                    modelList.add(13,myListModel2);
                 }
 
                 MyListModel myListModel3 = new MyListModel();
                 myListModel3.setViewType(2);
 
-                if (ArrayList.size() >= 22){
-                    ArrayList.add(22,myListModel3);
+                if (modelList.size() >= 22){
+                    modelList.add(22,myListModel3);
                 }
 
                 recyclerViewAdapter.notifyDataSetChanged();
@@ -270,7 +270,7 @@ public class BlankFragment extends Fragment {
                 Toast.makeText(getActivity(),"Can't Load This Session, Check Your Internet Connection",Toast.LENGTH_SHORT).show();
             }else if (error.equals("")){
                 // Later pages only append view-type-1 items. No view-type-2 entries are inserted.
-                ArrayList.addAll(page);
+                modelList.addAll(page);
                 recyclerViewAdapter.notifyDataSetChanged();
 
             }

@@ -156,9 +156,9 @@ public class MainActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         startWithFirstPage();
         dragToEnd(blank.recyclerView);
-        assertEquals("page 2 reached the grid's list before the grid was told", 23, blank.ArrayList.size());
+        assertEquals("page 2 reached the grid's list before the grid was told", 23, blank.modelList.size());
         await(() -> blank.recyclerView.getAdapter().getItemCount() == 43);
-        assertEquals(siteRoot + "thumb/21.png", blank.ArrayList.get(23).getImage());
+        assertEquals(siteRoot + "thumb/21.png", blank.modelList.get(23).getImage());
         dragToEnd(blank.recyclerView);
         await(() -> blank.recyclerView.getAdapter().getItemCount() == 50);
     }
@@ -176,7 +176,7 @@ public class MainActivityTest {
         assertFalse(ShadowToast.showedToast(FAILURE));
         // Page 2 failed, so the good load asked for page 2 again.
         assertEquals(43, blank.recyclerView.getAdapter().getItemCount());
-        assertEquals(siteRoot + "thumb/21.png", blank.ArrayList.get(23).getImage());
+        assertEquals(siteRoot + "thumb/21.png", blank.modelList.get(23).getImage());
 
         // The user leaves before the next failure arrives.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
