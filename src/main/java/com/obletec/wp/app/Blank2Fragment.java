@@ -85,8 +85,8 @@ public class Blank2Fragment extends Fragment {
         list.add("Filter By");
         linkList.add("www.google.com");
         recyclerView = view.findViewById(R.id.postList);
-        GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(getActivity(), 2);
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
         // The adapter keeps references to listImage and listSize. Later clear/add calls on these
         // lists followed by notifyDataSetChanged update the grid.
         mListadapter = new ListAdapter(listImage,listSize);
@@ -108,9 +108,9 @@ public class Blank2Fragment extends Fragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                currentItems = staggeredGridLayoutManager.getChildCount();
-                totalItems = staggeredGridLayoutManager.getItemCount();
-                scrollOutItems = staggeredGridLayoutManager.findFirstVisibleItemPosition();
+                currentItems = gridLayoutManager.getChildCount();
+                totalItems = gridLayoutManager.getItemCount();
+                scrollOutItems = gridLayoutManager.findFirstVisibleItemPosition();
 
 
                     // The end is reached when the visible children plus the first visible position

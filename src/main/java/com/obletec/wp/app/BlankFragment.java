@@ -69,8 +69,8 @@ public class BlankFragment extends Fragment {
         new Description().execute();
 
         recyclerView = (RecyclerView) view.findViewById(R.id.postList);
-        final GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(getActivity(), 2);
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerViewAdapter = new RecyclerViewAdapter(getActivity(),modelList);
         recyclerView.setAdapter(recyclerViewAdapter);
 
@@ -88,9 +88,9 @@ public class BlankFragment extends Fragment {
             public void onScrolled(@NonNull androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                currentItems = staggeredGridLayoutManager.getChildCount();
-                totalItems = staggeredGridLayoutManager.getItemCount();
-                scrollOutItems = staggeredGridLayoutManager.findFirstVisibleItemPosition();
+                currentItems = gridLayoutManager.getChildCount();
+                totalItems = gridLayoutManager.getItemCount();
+                scrollOutItems = gridLayoutManager.findFirstVisibleItemPosition();
 
 
                 // Same end-of-list check as in Blank2Fragment. The flag is cleared so one gesture
