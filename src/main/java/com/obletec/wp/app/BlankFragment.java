@@ -68,7 +68,7 @@ public class BlankFragment extends Fragment {
 
         new Description().execute();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.postList);
+        recyclerView = view.findViewById(R.id.postList);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerViewAdapter = new RecyclerViewAdapter(getActivity(),modelList);
@@ -85,7 +85,7 @@ public class BlankFragment extends Fragment {
             }
 
             @Override
-            public void onScrolled(@NonNull androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 currentItems = gridLayoutManager.getChildCount();
