@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -98,7 +97,7 @@ public class Blank2Fragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Only a user touch-scroll arms paging, so onScrolled calls caused by layout
                 // changes never start a load.
-                if (newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL){
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING){
                     isScrolling = true;
                 }
 
